@@ -241,7 +241,7 @@ public class ProfilingTaskSubmissionManagerImpl implements ProfilingTaskSubmissi
                 log.error("Error in populating semantic type for : " + table + "." + column.getName(), ex);
             }
         }
-        Map<String, Map<String, Float>> semanticInfo = new HashMap<>();
+        Map<String, Map<String, Map<String, Float>>> semanticInfo = new HashMap<>();
         semanticInfo.put(ProfilingTaskType.SemanticAnalysis.name(), columnSemanticTypes);
         profilingAnalysisResults.put(table.getName(), semanticInfo);
         return profilingAnalysisResults;

@@ -1,0 +1,15 @@
+package com.pb.spectrum.api.glossary.dataqualityrules.config;
+
+import java.util.List;
+
+public class ORRuleExpression extends RuleExpression {
+    private final List<RuleExpression> expressions;
+
+    public ORRuleExpression(List<RuleExpression> expressions) {
+        this.expressions = expressions;
+    }
+
+    public List<RuleExpression> getExpressions() {
+        return expressions;
+    }
+}

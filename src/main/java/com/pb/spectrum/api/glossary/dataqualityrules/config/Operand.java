@@ -1,0 +1,4 @@
+package com.pb.spectrum.api.glossary.dataqualityrules.config;
+
+public abstract class Operand {
+}

@@ -1,0 +1,5 @@
+package com.pb.spectrum.api.remoting;
+
+public enum NodeFilter {
+    Runtime
+}

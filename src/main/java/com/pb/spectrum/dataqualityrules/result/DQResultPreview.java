@@ -1,0 +1,16 @@
+package com.pb.spectrum.dataqualityrules.result;
+
+import java.util.List;
+import java.util.Map;
+
+public class DQResultPreview {
+    private final List<Map<String, Object>> records;
+
+    public DQResultPreview(List<Map<String, Object>> records) {
+        this.records = records;
+    }
+
+    public List<Map<String, Object>> getRecords() {
+        return records;
+    }
+}

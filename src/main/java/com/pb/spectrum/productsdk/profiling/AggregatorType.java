@@ -1,0 +1,5 @@
+package com.pb.spectrum.productsdk.profiling;
+
+public enum AggregatorType {
+    SemanticTypeAggregator
+}

@@ -1,0 +1,4 @@
+package com.pb.spectrum.productsdk.profiling.rule.iometadata;
+
+public abstract class RuleOptionValue {
+}

@@ -1,0 +1,4 @@
+package com.pb.spectrum.profiling.runtime;
+
+public class ProfilerRuntimeException extends RuntimeException {
+}
