@@ -15,6 +15,7 @@ import com.pb.spectrum.profiling.api.ProfilingTask;
 import com.pb.spectrum.profiling.api.ProfilingTaskEvent;
 import com.pb.spectrum.profiling.api.ProfilingTaskType;
 import com.pb.spectrum.profiling.api.SamplingConfiguration;
+import com.pb.spectrum.profiling.api.SourceConfig;
 import com.pb.spectrum.profiling.api.Table;
 import com.pb.spectrum.profiling.common.datastore.ProfilingDataStoreClientFactory;
 import com.pb.spectrum.profiling.common.results.AggregationResults;
@@ -136,7 +137,8 @@ class ProfilingTaskSubmissionManagerImplTest {
         assertEquals(sampledRunId, lastEvent().getDataAnalysisRunId());
         assertNull(lastEvent().getDataAnalysis());
 
-        ProfileEntity otherProfile = profile(ProfilingTaskType.DataAnalysis, null, null);
+        ProfileEntity otherProfile = new ProfileEntity();
+        otherProfile.setSourceConfig(new SourceConfig(List.of()));
         long otherRunId = engine.configureAndRunProfile(otherProfile);
         engine.complete(otherRunId, "Success", "Completed");
         assertEquals(2, events.getEvents().size());
