@@ -134,11 +134,11 @@ public class ProfilingTaskSubmissionManagerImpl implements ProfilingTaskSubmissi
     }
 
     /**
-     * Requires the run to still be in the map and its sampling configuration to contain a "count"
-     * entry.
+     * Requires the run to still be in the map. A sampling configuration without a "count" entry
+     * gives false.
      */
     private boolean checkMaxSamplingConfigurationCount(long profileRunId){
-        return profileRunIdConfigMap.get(profileRunId).getSamplingConfiguration().getConfiguration().get(COUNT_KEY).equals(COUNT_VALUE);
+        return COUNT_VALUE.equals(profileRunIdConfigMap.get(profileRunId).getSamplingConfiguration().getConfiguration().get(COUNT_KEY));
     }
 
     /**

@@ -137,11 +137,18 @@ class ProfilingTaskSubmissionManagerImplTest {
         assertEquals(sampledRunId, lastEvent().getDataAnalysisRunId());
         assertNull(lastEvent().getDataAnalysis());
 
+        sampling.setConfiguration(Map.of("percent", "10"));
+        long uncountedRunId = submit(ProfilingTaskType.SemanticAnalysis, null, sampling);
+        engine.complete(uncountedRunId, "Success", "Completed");
+        assertEquals(uncountedRunId, lastEvent().getDataAnalysisRunId());
+        assertNull(lastEvent().getDataAnalysis());
+        assertNull(runStore.getProfileRuntimeEntity(uncountedRunId));
+
         ProfileEntity otherProfile = new ProfileEntity();
         otherProfile.setSourceConfig(new SourceConfig(List.of()));
         long otherRunId = engine.configureAndRunProfile(otherProfile);
         engine.complete(otherRunId, "Success", "Completed");
-        assertEquals(2, events.getEvents().size());
+        assertEquals(3, events.getEvents().size());
         assertNotNull(runStore.getProfileRuntimeEntity(otherRunId));
     }
 

@@ -222,11 +222,10 @@ public class QueryAdapter {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            // For example, "a+b(c)" becomes "a\+b\(c\)". The '*' character is not in the set, so
-            // it keeps its wildcard meaning in the pattern.
+            // For example, "a+b(c)" becomes "a\+b\(c\)", and "a*" becomes "a\*".
             if (c == '\\' || c == '+' || c == '!' || c == '(' || c == ')' || c == '^' || c == '['
                     || c == ']' || c == '\"' || c == '{' || c == '}' || c == '~'
-                    || c == '?' || c == '|' || c == '&') {
+                    || c == '*' || c == '?' || c == '|' || c == '&') {
                 sb.append('\\');
             }
             sb.append(c);
