@@ -281,7 +281,7 @@ public class ProfilingTaskSubmissionManagerImpl implements ProfilingTaskSubmissi
              map.put("serviceconfiguration",serviceconfiguration);
              mapObject.setValue(map);
              Map<String, RuleOptionValue> configMap = new HashMap<>();
-             ((Map) configMap).put("ruleconfiguration",mapObject);
+             configMap.put("ruleconfiguration",mapObject);
              rulesMap.put("Prof_Spectrum_Service",configMap);
 
          }

@@ -115,7 +115,7 @@ public class DataStoreManagerImpl implements DataStoreManager {
                     // When no columns are given, they are derived from the run's source config and
                     // its "Prof_Spectrum_Service" rule options. If that entry is absent, no
                     // service columns are added.
-                    previewForColumns = getColumnsForPreview(profileRuntimeEntity.getProfileConfiguration().getSourceConfig(), dqRule, getServiceConfigFields((Map<String, RuleOptionValue>) profileRuntimeEntity.getProfileConfiguration().getRules().get("Prof_Spectrum_Service"), dqRule.getTableName()));
+                    previewForColumns = getColumnsForPreview(profileRuntimeEntity.getProfileConfiguration().getSourceConfig(), dqRule, getServiceConfigFields(profileRuntimeEntity.getProfileConfiguration().getRules().get("Prof_Spectrum_Service"), dqRule.getTableName()));
                 }
 
                 //Get Connection for Elastic search
