@@ -243,11 +243,10 @@ public class DataStoreManagerImpl implements DataStoreManager {
      */
     private ProfilingStoreClient getProfilingStoreClient(String indexName) {
         IndexConfiguration indexConfiguration = ProfilingUtil.getDefaultIndexConfiguration(indexName);
-        ProfileRunConcurrentSettings concurrentSettings = profileRunConcurrentSettings;
 
-        indexConfiguration.setBatchSize(concurrentSettings.getBatchSize());
-        indexConfiguration.setBulkMemoryInMB(concurrentSettings.getBulkMemoryInMB());
-        indexConfiguration.setConcurrentBatchCommit(concurrentSettings.getConcurrentBatchCommits());
+        indexConfiguration.setBatchSize(profileRunConcurrentSettings.getBatchSize());
+        indexConfiguration.setBulkMemoryInMB(profileRunConcurrentSettings.getBulkMemoryInMB());
+        indexConfiguration.setConcurrentBatchCommit(profileRunConcurrentSettings.getConcurrentBatchCommits());
 
         // Creates a new client on every call, using the shared concurrency settings.
         return profilingDataStoreClientFactory.createESClient(indexConfiguration);
@@ -257,11 +256,10 @@ public class DataStoreManagerImpl implements DataStoreManager {
         // Same setup as getProfilingStoreClient except for the index configuration, which is built
         // with the "prof_malformedrecords" argument.
         IndexConfiguration indexConfiguration = ProfilingUtil.getIndexConfiguration(indexName,"prof_malformedrecords");
-        ProfileRunConcurrentSettings concurrentSettings = profileRunConcurrentSettings;
 
-        indexConfiguration.setBatchSize(concurrentSettings.getBatchSize());
-        indexConfiguration.setBulkMemoryInMB(concurrentSettings.getBulkMemoryInMB());
-        indexConfiguration.setConcurrentBatchCommit(concurrentSettings.getConcurrentBatchCommits());
+        indexConfiguration.setBatchSize(profileRunConcurrentSettings.getBatchSize());
+        indexConfiguration.setBulkMemoryInMB(profileRunConcurrentSettings.getBulkMemoryInMB());
+        indexConfiguration.setConcurrentBatchCommit(profileRunConcurrentSettings.getConcurrentBatchCommits());
 
         return profilingDataStoreClientFactory.createESClient(indexConfiguration);
     }
@@ -339,8 +337,6 @@ public class DataStoreManagerImpl implements DataStoreManager {
         Object[] objArr = arr.toArray();
 
         // Copies into a String[] of the same length, so an empty list gives an empty array.
-        String[] strArry = Arrays.copyOf(objArr, objArr.length, String[].class);
-
-        return strArry;
+        return Arrays.copyOf(objArr, objArr.length, String[].class);
     }
 }
