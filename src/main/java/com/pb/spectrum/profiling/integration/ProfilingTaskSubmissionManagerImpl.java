@@ -219,7 +219,7 @@ public class ProfilingTaskSubmissionManagerImpl implements ProfilingTaskSubmissi
         for (Field column : table.getColumns()) {
             try {
                 List<ColumnStatisticsEntity> availableStatisticsList = statisticsManager.fetchAvailableStatisticsForColumn(profileRunId, profileEntity.getSourceConfig().getDataSource(), table.getName(), column.getName());
-                Map<String, Float> semanticTypeList = new HashMap<>();
+                Map<String, Float> semanticTypePercentages = new HashMap<>();
 
                 for (ColumnStatisticsEntity availableStatistics : availableStatisticsList) {
                     if (StringUtils.equals(AggregatorType.SemanticTypeAggregator.toString(), availableStatistics.getAggregatorType())) {
@@ -232,11 +232,11 @@ public class ProfilingTaskSubmissionManagerImpl implements ProfilingTaskSubmissi
                             // truncated to zero. For example, 30 of 120 records gives 30 / 120f *
                             // 100 = 25.0. Result values must be Integer.
                             float percentage = (((Integer)result.get().getValue()/(float) detectedTypeKPI.getTotalRecordCount())) * 100;
-                            semanticTypeList.put(result.get().getKey(), percentage);
+                            semanticTypePercentages.put(result.get().getKey(), percentage);
                         }
                     }
                 }
-                columnSemanticTypes.put(column.getName(), semanticTypeList);
+                columnSemanticTypes.put(column.getName(), semanticTypePercentages);
             } catch (ProfilingException ex) {
                 log.error("Error in populating semantic type for : " + table + "." + column.getName(), ex);
             }

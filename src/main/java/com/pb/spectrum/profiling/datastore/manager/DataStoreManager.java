@@ -19,9 +19,9 @@ public interface DataStoreManager {
     DQResult getDQResult(long taskId, DQRule dqRule) throws IntegrationException;
 
     DQResultPreview getDQResultPreview(long taskId, DQRule dqRule, String[] columnNames, boolean success,
-                                       int pageNumber, int pageSize);
+                                       int offset, int limit);
 
-    long getMalformedRecords(long taskId, String ruleId) throws IntegrationException;
+    long getMalformedRecords(long taskId, String tableName) throws IntegrationException;
 
-    MalformedResults getMalformedResults(long taskId, String ruleId);
+    MalformedResults getMalformedResults(long taskId, String tableName);
 }

@@ -317,12 +317,12 @@ public class DataStoreManagerImpl implements DataStoreManager {
             // mappings are used.
             serviceConfiguration = serviceConfiguration.stream().filter(configuration -> configuration.getFilename().equalsIgnoreCase(tablename)).collect(Collectors.toList());
             if (!serviceConfiguration.isEmpty()) {
-                serviceConfiguration.get(0).getMapping().forEach(maping -> {
-                    maping.getServiceoutputfields().stream().filter(outFiled -> outFiled.isSelected()).forEach(field -> {
+                serviceConfiguration.get(0).getMapping().forEach(mapping -> {
+                    mapping.getServiceoutputfields().stream().filter(outputField -> outputField.isSelected()).forEach(field -> {
                         // Builds the column name as service name, "~", then the field name with
                         // dots turned into underscores. For example, service "Geo" and field
                         // "addr.city" give "Geo~addr_city". Only selected output fields are added.
-                        fields.add(maping.getServicename() + "~" + field.getName().replace(".","_"));
+                        fields.add(mapping.getServicename() + "~" + field.getName().replace(".","_"));
                     });
                 });
             }
